@@ -53,4 +53,20 @@ class DeathCounterTest {
         assertEquals("%deathcounter_deaths_24h%", fill("%deathcounter_deaths_24h%"));
         assertEquals(1, plugin.getDeathsLast24Hours("all"));
     }
+
+    @Test
+    void lastMinuteLeavesTheDayCounts() throws InterruptedException {
+        long start = System.currentTimeMillis();
+        enable(true);
+        die("Steve", false);
+        die("Alex", false);
+        assertEquals("2", fill("%deathcounter_deaths_24h%"));
+        die("Bob", false);
+        Thread.sleep(start + 31_000 - System.currentTimeMillis());
+        assertEquals("3", fill("%deathcounter_deaths_24h%"));
+        Thread.sleep(start + 61_000 - System.currentTimeMillis());
+        assertEquals("0", fill("%deathcounter_deaths_last_min%"));
+        Thread.sleep(start + 91_000 - System.currentTimeMillis());
+        assertEquals("3", fill("%deathcounter_deaths_24h%"));
+    }
 }

@@ -135,8 +135,8 @@ public class DeathCounter extends JavaPlugin implements Listener {
             default -> deathTimesAll;
         };
 
-        cleanOldDeaths(queue, ONE_MINUTE_MS);
-        return queue.size();
+        long threshold = System.currentTimeMillis() - ONE_MINUTE_MS;
+        return (int) queue.stream().filter(deathTime -> deathTime >= threshold).count();
     }
 
     private class DeathPlaceholder extends PlaceholderExpansion {
