@@ -48,24 +48,26 @@ public class DeathCounter extends JavaPlugin implements Listener {
         new BukkitRunnable() {
             @Override
             public void run() {
-                long now = System.currentTimeMillis();
+                synchronized (DeathCounter.this) {
+                    long now = System.currentTimeMillis();
 
-                cleanOldDeaths(deathTimesAll, TWENTY_FOUR_HOURS_MS);
-                cleanOldDeaths(deathTimesFaction1, TWENTY_FOUR_HOURS_MS);
-                cleanOldDeaths(deathTimesFaction2, TWENTY_FOUR_HOURS_MS);
-                cleanOldDeaths(deathTimesFaction3, TWENTY_FOUR_HOURS_MS);
+                    cleanOldDeaths(deathTimesAll, TWENTY_FOUR_HOURS_MS);
+                    cleanOldDeaths(deathTimesFaction1, TWENTY_FOUR_HOURS_MS);
+                    cleanOldDeaths(deathTimesFaction2, TWENTY_FOUR_HOURS_MS);
+                    cleanOldDeaths(deathTimesFaction3, TWENTY_FOUR_HOURS_MS);
 
-                deaths24hCacheAll = deathTimesAll.size();
-                deaths24hCacheF1 = deathTimesFaction1.size();
-                deaths24hCacheF2 = deathTimesFaction2.size();
-                deaths24hCacheF3 = deathTimesFaction3.size();
-                last24hUpdateTime = now;
+                    deaths24hCacheAll = deathTimesAll.size();
+                    deaths24hCacheF1 = deathTimesFaction1.size();
+                    deaths24hCacheF2 = deathTimesFaction2.size();
+                    deaths24hCacheF3 = deathTimesFaction3.size();
+                    last24hUpdateTime = now;
+                }
             }
         }.runTaskTimerAsynchronously(this, 20 * 30L, 20 * 60L);
     }
 
     @EventHandler
-    public void onPlayerDeath(PlayerDeathEvent event) {
+    public synchronized void onPlayerDeath(PlayerDeathEvent event) {
         Player player = event.getEntity();
         if (player == null) return;
 
@@ -104,7 +106,7 @@ public class DeathCounter extends JavaPlugin implements Listener {
         }
     }
 
-    public int getDeathsLast24Hours(String faction) {
+    public synchronized int getDeathsLast24Hours(String faction) {
         long now = System.currentTimeMillis();
         if (now - last24hUpdateTime >= ONE_MINUTE_MS) {
             cleanOldDeaths(deathTimesAll, TWENTY_FOUR_HOURS_MS);
@@ -127,7 +129,7 @@ public class DeathCounter extends JavaPlugin implements Listener {
         };
     }
 
-    public int getDeathsLastMinute(String faction) {
+    public synchronized int getDeathsLastMinute(String faction) {
         ArrayDeque<Long> queue = switch (faction) {
             case "f1" -> deathTimesFaction1;
             case "f2" -> deathTimesFaction2;
